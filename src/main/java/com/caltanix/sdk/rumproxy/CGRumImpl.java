@@ -1,0 +1,43 @@
+package com.caltanix.sdk.rumproxy;
+
+import com.google.gson.JsonObject;
+
+/**
+ * The RUM (real user monitoring) module that CGRumProxy forwards to. The game hands its
+ * implementation in through CGRumProxy.setCGRum.
+ */
+public interface CGRumImpl {
+    enum RumType {
+        Normal
+    }
+
+    void traceAnr();
+
+    void traceJosnEvent(String eventName, JsonObject extralProperties, RumType type);
+
+    void tracePaymentEvent(JsonObject extralProperties);
+
+    void traceServiceMonitoring(String serviceName, String httpUrl, String httpStatus, int httpLatency, int requestSize, int responseSize);
+
+    void traceServiceMonitoring(String serviceName, String httpUrl, String httpStatus, int httpLatency, int requestSize, int responseSize, String targetUserId, String requestId, String gameserverId, long requestTs, long receivedTs, String resposedata);
+
+    void appForeGround();
+
+    void appBackGround();
+
+    void appCrashEvent(JsonObject propertis);
+
+    String getAppId();
+
+    String getAppVersion();
+
+    String getAppTag();
+
+    String getAppKey();
+
+    String getEndpoint();
+
+    String getPaymentAppTag();
+
+    String getPaymentAppKey();
+}

@@ -1,0 +1,29 @@
+package com.caltanix.sdk.utils.LogUtils;
+
+import com.caltanix.sdk.utils.LogUtil;
+import com.caltanix.sdk.utils.LogUtils.bean.CGNormalReportLog;
+
+/**
+ * Log builder factory for one module and tag.
+ */
+public class CGLogUtil {
+    private final String module;
+    private final String tag;
+
+    public CGLogUtil(String module, String tag) {
+        this.module = module;
+        this.tag = tag;
+    }
+
+    public CGNormalReportLog.Builder setTerminalBuilder() {
+        return new CGNormalReportLog.Builder(tag, module);
+    }
+
+    public CGNormalReportLog.Builder setBuilder() {
+        return setTerminalBuilder();
+    }
+
+    public void logToTerminal(CGNormalReportLog log) {
+        LogUtil.terminal(log);
+    }
+}

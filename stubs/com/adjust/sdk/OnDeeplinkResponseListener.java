@@ -1,0 +1,8 @@
+/* Stand-in for the Adjust SDK, which is not served with every member called here: keeps what it is handed. */
+package com.adjust.sdk;
+
+import android.net.Uri;
+
+public interface OnDeeplinkResponseListener {
+    boolean launchReceivedDeeplink(Uri deeplink);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook login SDK (a sign-in service is not rebuilt); see login/LoginManager. */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}
