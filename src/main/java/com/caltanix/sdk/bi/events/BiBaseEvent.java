@@ -58,7 +58,7 @@ public class BiBaseEvent {
         this.eventTag = tag;
 
         // session_end before the session has started throws UnRunSessionStartExcption
-        if (event == "session_end" && !CGBi.isIsSessionStarted()) {
+        if ("session_end".equals(event) && !CGBi.isIsSessionStarted()) {
             // Thrown before any field is built, so the caller gets no event object.
             throw new UnRunSessionStartExcption();
         }
