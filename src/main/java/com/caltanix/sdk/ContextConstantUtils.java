@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.caltanix.sdk.internal.UserInfo;
+import com.caltanix.sdk.utils.LocalStorageUtils;
 
 /**
  * What the game tells the SDK about its running state: the current activity, the current user and
@@ -35,10 +36,20 @@ public class ContextConstantUtils {
     }
 
     /**
-     * A null user is replaced by an empty one.
+     * A null user is replaced by an empty one. The user's server id, level and VIP level are kept
+     * as the most recent ones, which BI events fall back to while the current user has none.
      */
     public static void setCurrentUser(UserInfo user) {
         currentUser = user == null ? new UserInfo() : user;
+        saveRecently("CONTEXT_UTILS_RECENTLY_SERVERID", currentUser.getGameServerId());
+        saveRecently("CONTEXT_UTILS_RECENTLY_LEVEL", currentUser.getLevel());
+        saveRecently("CONTEXT_UTILS_RECENTLY_VIPLEVEL", currentUser.getVipLevel());
+    }
+
+    private static void saveRecently(String key, String value) {
+        if (value != null && currentActivity != null) {
+            LocalStorageUtils.save(currentActivity, key, value);
+        }
     }
 
     public static UserInfo getCurrentUser() {

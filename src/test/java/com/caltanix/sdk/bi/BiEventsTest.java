@@ -48,11 +48,13 @@ public class BiEventsTest extends GameTestSupport {
         packageInfo.setLongVersionCode(12);
         packageInfo.applicationInfo.metaData.putString("caltanix_channel", "google_play");
         AdvertisingIdClient.setAdvertisingId("gaid-1");
+        UserInfo earlier = new UserInfo();
+        earlier.setGameServerId("s-9");
+        earlier.setLevel("1");
+        ContextConstantUtils.setCurrentUser(earlier);
         UserInfo user = logIn("u-100");
         user.setLevel("7");
         user.setVipLevel("");
-        LocalStorageUtils.save(activity, "CONTEXT_UTILS_RECENTLY_SERVERID", "s-9");
-        LocalStorageUtils.save(activity, "CONTEXT_UTILS_RECENTLY_LEVEL", "1");
         initBi();
         awaitMain(() -> "gaid-1".equals(CGBi.getInstance().getGooglePlayAdId()));
 
