@@ -21,7 +21,7 @@ import java.util.UUID;
 public class DeviceUtils {
     private static final String KEY_DISTINCT_ID = "sdk_distinct_id";
 
-    private static PackageInfo getPackageInfo(Context context, int flags) throws PackageManager.NameNotFoundException {
+    static PackageInfo getPackageInfo(Context context, int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(context.getPackageName(), flags);
     }
 

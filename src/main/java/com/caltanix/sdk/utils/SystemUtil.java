@@ -41,7 +41,7 @@ public class SystemUtil {
 
     public static long getFirstInstallTime(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            return DeviceUtils.getPackageInfo(context, 0).firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
