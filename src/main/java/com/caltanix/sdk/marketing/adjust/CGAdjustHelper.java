@@ -135,6 +135,9 @@ public class CGAdjustHelper extends BaseMarketingHelper {
      */
     @Override
     public void initialize(JSONObject config) throws Exception {
+        if (config.has("enable")) {
+            debug = config.getBoolean("enable");
+        }
         traceRum(new CGNormalReportLog.Builder(LOG_TAG, CGNormalReportLog.MARKETING_MODULE).logLevel(CGLog.LogLevel.d).logs("adjust helper init with config data, adjust library version = " + Adjust.getSdkVersion()).build());
         traceRum(new CGNormalReportLog.Builder(LOG_TAG, CGNormalReportLog.MARKETING_MODULE).logLevel(CGLog.LogLevel.d)
                 .logs(String.format("Module:%s,Version:%s", LOG_TAG, SUB_MODULE_VERSION)).build());
@@ -157,10 +160,6 @@ public class CGAdjustHelper extends BaseMarketingHelper {
             AdjustOaid.readOaid(ContextConstantUtils.getActiveContext());
         } else {
             AdjustOaid.doNotReadOaid();
-        }
-
-        if (config.has("enable")) {
-            debug = config.getBoolean("enable");
         }
 
         //Adjust Initialize Deep Link
@@ -601,13 +600,14 @@ public class CGAdjustHelper extends BaseMarketingHelper {
      */
     public String getCampaign() {
         // A non-empty cached value is returned without touching storage. Otherwise the stored
-        // "install_source" is tried, and as a last step the attribution is fetched and saved for
-        // later calls.
+        // "install_source" is tried, and as a last step the attribution is fetched, saved and
+        // read back.
         if (TextUtils.isEmpty(campaign)) {
             campaign = LocalStorageUtils.retrieve(ContextConstantUtils.getActiveContext(), "install_source", null);
             if (TextUtils.isEmpty(campaign)) {
                 AdjustAttribution adjustAttribution = Adjust.getAttribution();
                 saveAdjustAttribution(adjustAttribution);
+                campaign = LocalStorageUtils.retrieve(ContextConstantUtils.getActiveContext(), "install_source", null);
             }
         }
         return campaign;
@@ -620,12 +620,12 @@ public class CGAdjustHelper extends BaseMarketingHelper {
      * @return 获取平台归因数据（渠道,活动组,活动）
      */
     public String getAdjustAttribution() {
-        // When nothing is stored, the fetched attribution is saved to storage, while this call
-        // returns the value read before the save.
+        // When nothing is stored, the fetched attribution is saved to storage and read back.
         String adjustAttribution = LocalStorageUtils.retrieve(ContextConstantUtils.getActiveContext(), "adjust_attribution_all", null);
         if (TextUtils.isEmpty(adjustAttribution)) {
             AdjustAttribution attribution = Adjust.getAttribution();
             saveAdjustAttribution(attribution);
+            adjustAttribution = LocalStorageUtils.retrieve(ContextConstantUtils.getActiveContext(), "adjust_attribution_all", null);
         }
         return adjustAttribution;
     }
