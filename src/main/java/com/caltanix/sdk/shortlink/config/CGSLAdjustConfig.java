@@ -32,19 +32,19 @@ public class CGSLAdjustConfig extends CGShortLinkBaseConfig {
     }
 
     public static class Builder {
-        private CGSLAdjustConfig currentLog;
+        private CGSLAdjustConfig config;
 
         /**
          * "os" and "type" are fixed for every Adjust request. The request URL is kept outside the
          * JSON, so getParamsJson never contains it.
          */
-        public Builder(String RequestUrl) {
-            currentLog = new CGSLAdjustConfig();
-            currentLog.mJsonObject = new JsonObject();
-            currentLog.mJsonObject.addProperty("os", "android");
-            currentLog.mJsonObject.addProperty("type", "adjust");
+        public Builder(String requestUrl) {
+            config = new CGSLAdjustConfig();
+            config.mJsonObject = new JsonObject();
+            config.mJsonObject.addProperty("os", "android");
+            config.mJsonObject.addProperty("type", "adjust");
 
-            currentLog.mRequestUrl = RequestUrl;
+            config.mRequestUrl = requestUrl;
 
         }
 
@@ -53,7 +53,7 @@ public class CGSLAdjustConfig extends CGShortLinkBaseConfig {
             // reports as "". Every setter here follows this rule. An empty value cannot clear one
             // set earlier, but a second non-empty call replaces it.
             if (!TextUtils.isEmpty(appid)) {
-                currentLog.mJsonObject.addProperty("app_id", appid);
+                config.mJsonObject.addProperty("app_id", appid);
             }
             return this;
         }
@@ -61,70 +61,70 @@ public class CGSLAdjustConfig extends CGShortLinkBaseConfig {
 
         public Builder setDataVersion(String dataversion) {
             if (!TextUtils.isEmpty(dataversion)) {
-                currentLog.mJsonObject.addProperty("data_version", dataversion);
+                config.mJsonObject.addProperty("data_version", dataversion);
             }
             return this;
         }
 
         public Builder setGameId(String gameid) {
             if (!TextUtils.isEmpty(gameid)) {
-                currentLog.mJsonObject.addProperty("game_id", gameid);
+                config.mJsonObject.addProperty("game_id", gameid);
             }
             return this;
         }
 
         public Builder setTrackerIOS(String trackerIOS) {
             if (!TextUtils.isEmpty(trackerIOS)) {
-                currentLog.mJsonObject.addProperty("adjust_trace_code_ios", trackerIOS);
+                config.mJsonObject.addProperty("adjust_trace_code_ios", trackerIOS);
             }
             return this;
         }
 
         public Builder setTrackerAndroid(String trackerAndroid) {
             if (!TextUtils.isEmpty(trackerAndroid)) {
-                currentLog.mJsonObject.addProperty("adjust_trace_code_android", trackerAndroid);
+                config.mJsonObject.addProperty("adjust_trace_code_android", trackerAndroid);
             }
             return this;
         }
 
         public Builder setCampaign(String campaign) {
             if (!TextUtils.isEmpty(campaign)) {
-                currentLog.mJsonObject.addProperty("campaign", campaign);
+                config.mJsonObject.addProperty("campaign", campaign);
             }
             return this;
         }
 
         public Builder setPayload(String payload) {
             if (!TextUtils.isEmpty(payload)) {
-                currentLog.mJsonObject.addProperty("payload", currentLog.isEmpty(payload) ? "" : payload);
+                config.mJsonObject.addProperty("payload", config.isEmpty(payload) ? "" : payload);
             }
             return this;
         }
 
         public Builder setAdgroup(String adgroup) {
             if (!TextUtils.isEmpty(adgroup)) {
-                currentLog.mJsonObject.addProperty("adgroup", adgroup);
+                config.mJsonObject.addProperty("adgroup", adgroup);
             }
             return this;
         }
 
         public Builder setCreative(String creative) {
             if (!TextUtils.isEmpty(creative)) {
-                currentLog.mJsonObject.addProperty("creative", creative);
+                config.mJsonObject.addProperty("creative", creative);
             }
             return this;
         }
 
         public Builder setScene(String scene) {
             if (!TextUtils.isEmpty(scene)) {
-                currentLog.mJsonObject.addProperty("scene", scene);
+                config.mJsonObject.addProperty("scene", scene);
             }
             return this;
         }
 
         public Builder senderId(String senderid) {
             if (!TextUtils.isEmpty(senderid)) {
-                currentLog.mJsonObject.addProperty("sender_id", senderid);
+                config.mJsonObject.addProperty("sender_id", senderid);
             }
             return this;
         }
@@ -135,7 +135,7 @@ public class CGSLAdjustConfig extends CGShortLinkBaseConfig {
          * change the built config.
          */
         public CGSLAdjustConfig build() {
-            return currentLog;
+            return config;
         }
 
     }
@@ -289,45 +289,45 @@ public class CGSLAdjustConfig extends CGShortLinkBaseConfig {
             msg = new StringBuilder();
         }
 
-        boolean isvaliable = true;
+        boolean available = true;
 
         if (isEmpty(getRequestUrl())) {
             msg.append("RequestUrl");
             msg.append(",");
-            isvaliable = false;
+            available = false;
         }
 
         if (isEmpty(getSenderId())) {
             msg.append("SenderId");
             msg.append(",");
-            isvaliable = false;
+            available = false;
         }
 
         if (isEmpty(getAppId())) {
             msg.append("AppId");
             msg.append(",");
-            isvaliable = false;
+            available = false;
         }
 
         if (isEmpty(getDataVersion())) {
             msg.append("DataVersion");
             msg.append(",");
-            isvaliable = false;
+            available = false;
         }
 
         if (isEmpty(getGameId())) {
             msg.append("GameId");
             msg.append(",");
-            isvaliable = false;
+            available = false;
         }
 
-        if (!isvaliable) {
+        if (!available) {
             msg.append("are lost!");
             // This is logged only on failure. The format has no space, so the example above logs
             // "Missing required parametersSenderId,GameId,are lost!".
             LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGNormalReportLog.TOOLS_MODULE).methodName("isAvailable").logLevel(CGLog.LogLevel.e).logs(String.format("Missing required parameters%s", msg)).build());
         }
-        return isvaliable;
+        return available;
 
     }
 

@@ -154,93 +154,93 @@ public class CGSLFacebookConfig extends CGShortLinkBaseConfig {
       msg = new StringBuilder();
     }
 
-    boolean isvaliable = true;
+    boolean available = true;
     if(isEmpty(getDomain())){
       msg.append("domain");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getBaseLink())){
       msg.append("BaseLink");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getAppleAppStoreId())){
       msg.append("AppleAppStoreId");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getAndroidPackageName())){
       msg.append("AndroidPackageName");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getIosBundleId())){
       msg.append("IosBundleId");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getSenderId())){
       msg.append("SenderId");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getAppId())){
       msg.append("AppId");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getDataVersion())){
       msg.append("DataVersion");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getGameId())){
       msg.append("GameId");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getImageUrl())){
       msg.append("ImageUrl");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getAndroidMainActivity())){
       msg.append("AndroidMainActivity");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getFacebookAppId())){
       msg.append("FacebookAppId");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     if(isEmpty(getIosSchemaUrl())){
       msg.append("IosSchemaUrl");
       msg.append(",");
-      isvaliable = false;
+      available = false;
     }
 
     // The message goes to standard output, not through LogUtil as in the Adjust config.
-    if(!isvaliable){
+    if(!available){
       msg.append("are lost!");
       //终端报错误信息日志
       System.out.println(msg.toString());
     }
 
-    return isvaliable;
+    return available;
 
   }
 
@@ -251,24 +251,24 @@ public class CGSLFacebookConfig extends CGShortLinkBaseConfig {
 
 
   public static class Builder{
-    private CGSLFacebookConfig currentLog;
+    private CGSLFacebookConfig config;
 
     /**
      * These defaults make "title", "content" and "payload" always present in the JSON, even when
      * never set. "data_version" starts at "2.0", so the DataVersion check passes unless
      * dataVersion() overwrites it with an empty string.
      */
-    public Builder(String RequestUrl){
-      currentLog = new CGSLFacebookConfig();
-      currentLog.mJsonObject = new JsonObject();
-      currentLog.mJsonObject.addProperty("os","android");
-      currentLog.mJsonObject.addProperty("type","fbshare");
-      currentLog.mJsonObject.addProperty("data_version","2.0");
-      currentLog.mJsonObject.addProperty("title","");
-      currentLog.mJsonObject.addProperty("content","");
-      currentLog.mJsonObject.addProperty("payload","");
+    public Builder(String requestUrl){
+      config = new CGSLFacebookConfig();
+      config.mJsonObject = new JsonObject();
+      config.mJsonObject.addProperty("os","android");
+      config.mJsonObject.addProperty("type","fbshare");
+      config.mJsonObject.addProperty("data_version","2.0");
+      config.mJsonObject.addProperty("title","");
+      config.mJsonObject.addProperty("content","");
+      config.mJsonObject.addProperty("payload","");
 
-      currentLog.mRequestUrl = RequestUrl;
+      config.mRequestUrl = requestUrl;
 
     }
 
@@ -278,82 +278,82 @@ public class CGSLFacebookConfig extends CGShortLinkBaseConfig {
      * pass non-null strings. A repeat call replaces the earlier value.
      */
     public Builder domain(String domain){
-      currentLog.mJsonObject.addProperty("host",domain);
+      config.mJsonObject.addProperty("host",domain);
       return this;
     }
 
     public Builder baseLink(String baseLink){
-      currentLog.mJsonObject.addProperty("deep_link",baseLink);
+      config.mJsonObject.addProperty("deep_link",baseLink);
       return this;
     }
 
     public Builder payload(String payload){
-      currentLog.mJsonObject.addProperty("payload",payload);
+      config.mJsonObject.addProperty("payload",payload);
       return this;
     }
 
     public Builder appStoreId(String appStoreId){
-      currentLog.mJsonObject.addProperty("app_store_id",appStoreId);
+      config.mJsonObject.addProperty("app_store_id",appStoreId);
       return this;
     }
 
     public Builder androidPackageName(String androidPackageName){
-      currentLog.mJsonObject.addProperty("package_name",androidPackageName);
+      config.mJsonObject.addProperty("package_name",androidPackageName);
       return this;
     }
 
     public Builder iosBundleId(String iosbundleId){
-      currentLog.mJsonObject.addProperty("ios_bundle_id",iosbundleId);
+      config.mJsonObject.addProperty("ios_bundle_id",iosbundleId);
       return this;
     }
 
-    public Builder senderId(String senderIc){
-      currentLog.mJsonObject.addProperty("sender_id",senderIc);
+    public Builder senderId(String senderId){
+      config.mJsonObject.addProperty("sender_id",senderId);
       return this;
     }
 
     public Builder appId(String appId){
-      currentLog.mJsonObject.addProperty("app_id",appId);
+      config.mJsonObject.addProperty("app_id",appId);
       return this;
     }
 
     public Builder dataVersion(String dataversion){
-      currentLog.mJsonObject.addProperty("data_version",dataversion);
+      config.mJsonObject.addProperty("data_version",dataversion);
       return this;
     }
 
     public Builder gameId(String gameid){
-      currentLog.mJsonObject.addProperty("game_id",gameid);
+      config.mJsonObject.addProperty("game_id",gameid);
       return this;
     }
 
     public Builder imageUrl(String imageurl){
-      currentLog.mJsonObject.addProperty("img_url",imageurl);
+      config.mJsonObject.addProperty("img_url",imageurl);
       return this;
     }
 
     public Builder title(String title){
-      currentLog.mJsonObject.addProperty("title",title);
+      config.mJsonObject.addProperty("title",title);
       return this;
     }
 
     public Builder content(String content){
-      currentLog.mJsonObject.addProperty("content",content);
+      config.mJsonObject.addProperty("content",content);
       return this;
     }
 
     public Builder androidMainActivity(String mainactivity){
-      currentLog.mJsonObject.addProperty("android_class",mainactivity);
+      config.mJsonObject.addProperty("android_class",mainactivity);
       return this;
     }
 
     public Builder fbAppId(String fbappid){
-      currentLog.mJsonObject.addProperty("facebook_app_id",fbappid);
+      config.mJsonObject.addProperty("facebook_app_id",fbappid);
       return this;
     }
 
     public Builder iosSchemaUrl(String schemaUrl){
-      currentLog.mJsonObject.addProperty("ios_url",schemaUrl);
+      config.mJsonObject.addProperty("ios_url",schemaUrl);
       return this;
     }
 
@@ -361,7 +361,7 @@ public class CGSLFacebookConfig extends CGShortLinkBaseConfig {
      * Returns the builder's own instance, so setter calls after build() still change it.
      */
     public CGSLFacebookConfig build(){
-      return currentLog;
+      return config;
     }
 
   }

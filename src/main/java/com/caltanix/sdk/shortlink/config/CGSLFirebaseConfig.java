@@ -118,49 +118,49 @@ public class CGSLFirebaseConfig extends  CGShortLinkBaseConfig {
         if (errorMsgBuilder == null) {
             errorMsgBuilder = new StringBuilder();
         }
-        boolean ifInitFirebase = true;
+        boolean available = true;
         if (isEmpty(getDomain())) {
             errorMsgBuilder.append("domain").append(",");
-            ifInitFirebase = false;
+            available = false;
         }
         if (isEmpty(getBaseLink())) {
-            ifInitFirebase = false;
+            available = false;
             errorMsgBuilder.append("BaseLink").append(",");
         }
         if(isEmpty(getAppleAppStoreId())){
-            ifInitFirebase = false;
+            available = false;
             errorMsgBuilder.append("AppleAppStoreId").append(",");
         }
         if(isEmpty(getAndroidPackageName())){
-            ifInitFirebase = false;
+            available = false;
             errorMsgBuilder.append("AndroidPackageName").append(",");
         }
         if(isEmpty(getIosBundleId())){
-            ifInitFirebase = false;
+            available = false;
             errorMsgBuilder.append("IosBundleId").append(",");
         }
         if(isEmpty(getSenderId())){
-            ifInitFirebase = false;
+            available = false;
             errorMsgBuilder.append("SenderId").append(",");
         }
         if(isEmpty(getAppId())){
-            ifInitFirebase = false;
+            available = false;
             errorMsgBuilder.append("AppId").append(",");
         }
         if(isEmpty(getDataVersion())){
-            ifInitFirebase = false;
+            available = false;
             errorMsgBuilder.append("DataVersion").append(",");
         }
         if(isEmpty(getGameId())){
-            ifInitFirebase = false;
+            available = false;
             errorMsgBuilder.append("GameId").append(",");
         }
 
-        if(!ifInitFirebase){
+        if(!available){
             errorMsgBuilder.append("are lost!");
             System.out.println(errorMsgBuilder.toString());
         }
-        return ifInitFirebase;
+        return available;
     }
 
     @Override
@@ -174,13 +174,13 @@ public class CGSLFirebaseConfig extends  CGShortLinkBaseConfig {
          * The builder mutates this one instance and build returns it without copying, so setter
          * calls made after build still change the returned config.
          */
-        private CGSLFirebaseConfig currentLog;
+        private CGSLFirebaseConfig config;
         public Builder(String url) {
-            currentLog = new CGSLFirebaseConfig();
-            currentLog.mJsonObject = new JsonObject();
-            currentLog.mJsonObject.addProperty("os","android");
-            currentLog.mJsonObject.addProperty("type","firebase");
-            currentLog.mRequestUrl = url;
+            config = new CGSLFirebaseConfig();
+            config.mJsonObject = new JsonObject();
+            config.mJsonObject.addProperty("os","android");
+            config.mJsonObject.addProperty("type","firebase");
+            config.mRequestUrl = url;
 
         }
 
@@ -188,15 +188,15 @@ public class CGSLFirebaseConfig extends  CGShortLinkBaseConfig {
          * Calling any setter again overwrites the earlier value for that key.
          */
         public Builder appId(String appId) {
-            currentLog.mJsonObject.addProperty("app_id",appId);
+            config.mJsonObject.addProperty("app_id",appId);
             return this;
         }
         public Builder dataVersion(String dataversion) {
-            currentLog.mJsonObject.addProperty("data_version",dataversion);
+            config.mJsonObject.addProperty("data_version",dataversion);
             return this;
         }
         public Builder gameId(String gameid) {
-            currentLog.mJsonObject.addProperty("game_id",gameid);
+            config.mJsonObject.addProperty("game_id",gameid);
             return this;
         }
 
@@ -204,43 +204,43 @@ public class CGSLFirebaseConfig extends  CGShortLinkBaseConfig {
             // Input that isEmpty reports as empty is stored as "", so the key exists after this
             // call. appId, dataVersion, gameId and senderId store their argument unchanged
             // instead.
-            currentLog.mJsonObject.addProperty("host",currentLog.isEmpty(domain) ? "":domain);
+            config.mJsonObject.addProperty("host",config.isEmpty(domain) ? "":domain);
             return this;
         }
 
         public Builder baseLink(String baseLink) {
-            currentLog.mJsonObject.addProperty("deep_link",currentLog.isEmpty(baseLink) ? "":baseLink);
+            config.mJsonObject.addProperty("deep_link",config.isEmpty(baseLink) ? "":baseLink);
             return this;
         }
 
         public Builder payload(String payload) {
-            currentLog.mJsonObject.addProperty("payload",currentLog.isEmpty(payload) ? "":payload);
+            config.mJsonObject.addProperty("payload",config.isEmpty(payload) ? "":payload);
             return this;
         }
 
         public Builder appStoreId(String appStoreId) {
-            currentLog.mJsonObject.addProperty("app_store_id",currentLog.isEmpty(appStoreId) ? "":appStoreId);
+            config.mJsonObject.addProperty("app_store_id",config.isEmpty(appStoreId) ? "":appStoreId);
             return this;
         }
 
         public Builder androidPackageName(String androidPackageName) {
-            currentLog.mJsonObject.addProperty("package_name",currentLog.isEmpty(androidPackageName) ? "":androidPackageName);
+            config.mJsonObject.addProperty("package_name",config.isEmpty(androidPackageName) ? "":androidPackageName);
             return this;
         }
 
         public Builder iosBundleId(String iosbundleId) {
-            currentLog.mJsonObject.addProperty("ios_bundle_id",currentLog.isEmpty(iosbundleId) ? "":iosbundleId);
+            config.mJsonObject.addProperty("ios_bundle_id",config.isEmpty(iosbundleId) ? "":iosbundleId);
             return this;
         }
         public Builder senderId(String senderId) {
-            currentLog.mJsonObject.addProperty("sender_id",senderId);
+            config.mJsonObject.addProperty("sender_id",senderId);
             return this;
         }
 
 
 
         public CGSLFirebaseConfig build() {
-            return currentLog;
+            return config;
         }
     }
 }
