@@ -60,7 +60,7 @@ public class SystemUtil {
         return SystemClock.elapsedRealtime();
     }
 
-    public static String getCarryName() {
+    public static String getCarrierName() {
         return ((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
     }
 

@@ -72,7 +72,7 @@ public class BiBaseEvent {
         // With no current user, all five values are null. user_id and game_user_id are then
         // omitted, and server, level and VIP level fall back to stored values.
         String userId = user == null ? null : user.getUid();
-        String severId = user == null ? null : user.getGameServerId();
+        String serverId = user == null ? null : user.getGameServerId();
         String level = user == null ? null : user.getLevel();
         String vipLevel = user == null ? null : user.getVipLevel();
         String gameUserId = user == null ? null : user.getGameUserId();
@@ -125,9 +125,9 @@ public class BiBaseEvent {
             if (ContextConstantUtils.IS_CHINA) {
                 // China builds read the OAID from "dd_oaid_tag". Other builds read "huawei_oaid"
                 // and also add the Google Play ad id as gaid.
-                String oaidTad = LocalStorageUtils.retrieve(activity, "dd_oaid_tag", null);
-                if (!TextUtils.isEmpty(oaidTad)) {
-                    properties.addProperty("oaid", oaidTad);
+                String oaid = LocalStorageUtils.retrieve(activity, "dd_oaid_tag", null);
+                if (!TextUtils.isEmpty(oaid)) {
+                    properties.addProperty("oaid", oaid);
                 }
             } else {
                 String oaid = LocalStorageUtils.retrieve(activity, "huawei_oaid", null);
@@ -141,15 +141,15 @@ public class BiBaseEvent {
             }
 
             // game server id
-            if (severId != null) {
+            if (serverId != null) {
                 // The live user value wins. The stored "CONTEXT_UTILS_RECENTLY_*" value is used
                 // only when the user field is null, not when it is empty. The same rule applies to
                 // level and vip_level.
-                properties.addProperty("gameserver_id", severId);
+                properties.addProperty("gameserver_id", serverId);
             } else {
-                String recentlyService = LocalStorageUtils.retrieve(activity, "CONTEXT_UTILS_RECENTLY_SERVERID", null);
-                if (recentlyService != null) {
-                    properties.addProperty("gameserver_id", recentlyService);
+                String recentlyServerId = LocalStorageUtils.retrieve(activity, "CONTEXT_UTILS_RECENTLY_SERVERID", null);
+                if (recentlyServerId != null) {
+                    properties.addProperty("gameserver_id", recentlyServerId);
                 }
             }
             // level
@@ -202,7 +202,7 @@ public class BiBaseEvent {
             properties.addProperty("app_install_ts", SystemUtil.getFirstInstallTime(ContextConstantUtils.getCurrentActivity()));
             // Same read as app_install_ts. It is kept only for the mismatch fallback of install_ts
             // below.
-            long system_install_ts = SystemUtil.getFirstInstallTime(ContextConstantUtils.getCurrentActivity());
+            long systemInstallTs = SystemUtil.getFirstInstallTime(ContextConstantUtils.getCurrentActivity());
 
             // create ts
             String usersCreatedTs = LocalStorageUtils.retrieve(activity, "created_ts", "");
@@ -232,7 +232,7 @@ public class BiBaseEvent {
                     properties.addProperty("install_ts", String.valueOf(createdTs));
                 } else {
                     // Match failure
-                    properties.addProperty("install_ts",  String.valueOf(system_install_ts <= 0 ? System.currentTimeMillis() : system_install_ts));
+                    properties.addProperty("install_ts",  String.valueOf(systemInstallTs <= 0 ? System.currentTimeMillis() : systemInstallTs));
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.caltanix.sdk.bi.events;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.os.Build;
 
 import com.caltanix.sdk.ContextConstantUtils;
@@ -26,7 +27,7 @@ public class BiGameInfoEvent extends BiBaseEvent implements Proguard {
 
         try {
             properties.addProperty("elapsed_time", SystemUtil.getBootTime()); // Boot time
-            properties.addProperty("carrier", SystemUtil.getCarryName()); // Carry name
+            properties.addProperty("carrier", SystemUtil.getCarrierName()); // Carrier name
             int[] size = SystemUtil.getDisplay(); // screen
             // Index 0 is the width and index 1 the height. Both are skipped when no display size
             // is available.
@@ -52,7 +53,7 @@ public class BiGameInfoEvent extends BiBaseEvent implements Proguard {
             }
             properties.addProperty("network_type", networkType);
 
-            properties.addProperty("volume_level", String.valueOf(SystemUtil.getCurrentVolume(1)));
+            properties.addProperty("volume_level", String.valueOf(SystemUtil.getCurrentVolume(AudioManager.STREAM_SYSTEM)));
             properties.addProperty("is_earphone", String.valueOf(SystemUtil.isEarphonePlugin() ? 1 : 0));
             properties.addProperty("battery_level", String.valueOf(SystemUtil.getBatteryStatus()));
 
