@@ -347,17 +347,14 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         );
 
         String source = adjustAttribution.network;
-        // The local names do not match the field names: "campaign" holds trackerName and goes to
-        // "install_source", while "policy" holds the Adjust campaign and goes to
-        // "adjust_attribution". This local also hides the campaign field.
-        String campaign = adjustAttribution.trackerName;
-        String policy = adjustAttribution.campaign;
+        String trackerName = adjustAttribution.trackerName;
+        String campaignName = adjustAttribution.campaign;
 
         String fbInstallReferrer = adjustAttribution.fbInstallReferrer;
 
         // 未归因时使用fbInstallReferrer作为广告系列名字
         if ("unattributed".equalsIgnoreCase(source) && !TextUtils.isEmpty(fbInstallReferrer)) {
-            policy = fbInstallReferrer;
+            campaignName = fbInstallReferrer;
             traceRum(new CGNormalReportLog.Builder(LOG_TAG, CGNormalReportLog.MARKETING_MODULE)
                     .eTag("onReceiveMarketingMessage")
                     .logType(CGLog.LogType.rum)
@@ -371,12 +368,12 @@ public class CGAdjustHelper extends BaseMarketingHelper {
             LocalStorageUtils.save(ContextConstantUtils.getActiveContext(), "install_source_network", source);
         }
         // 广告活动标识
-        if (!TextUtils.isEmpty(campaign)) {
-            LocalStorageUtils.save(ContextConstantUtils.getActiveContext(), "install_source", campaign);
+        if (!TextUtils.isEmpty(trackerName)) {
+            LocalStorageUtils.save(ContextConstantUtils.getActiveContext(), "install_source", trackerName);
         }
         // 广告系列名字 - 判断是否是高质量用户使用
-        if (!TextUtils.isEmpty(policy)) {
-            LocalStorageUtils.save(ContextConstantUtils.getActiveContext(), "adjust_attribution", policy);
+        if (!TextUtils.isEmpty(campaignName)) {
+            LocalStorageUtils.save(ContextConstantUtils.getActiveContext(), "adjust_attribution", campaignName);
         }
 
         //存储所有的参数
