@@ -46,19 +46,19 @@ public class CGSocial extends BaseModule{
         LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, SOCIAL_MODULE).logLevel(CGLog.LogLevel.d)
                 .logs(String.format("Module:%s,Version:%s", LOG_TAG, SUB_MODULE_VERSION)).build());
         List<String> typeList = new ArrayList<>();
-        List<String> verifiableTyppeList = new ArrayList<>();
+        List<String> verifiableTypeList = new ArrayList<>();
         // "adapters_v2" wins when both keys exist. If neither exists, getJSONArray throws,
         // initialize fails, and moduleInitialized stays false.
         String adaptersKey = config.has("adapters_v2") ? "adapters_v2" : "adapters";
-        JSONArray typeOfArray = config.getJSONArray(adaptersKey);
-        for (int i = 0; i < typeOfArray.length(); i++) {
-            String socialType = typeOfArray.getString(i).toLowerCase(Locale.getDefault());
+        JSONArray typeArray = config.getJSONArray(adaptersKey);
+        for (int i = 0; i < typeArray.length(); i++) {
+            String socialType = typeArray.getString(i).toLowerCase(Locale.getDefault());
             try {
                 // The type is added to both lists before its helper is created, so a type whose
                 // config is missing or whose init throws is still listed, just absent from
                 // socialHelpers.
                 typeList.add( socialType);
-                verifiableTyppeList.add(socialType);
+                verifiableTypeList.add(socialType);
                 JSONObject socialConfig = config.getJSONObject(socialType);
                 BaseSocialHelper helper = getHelper(socialType);
                 helper.initialize(socialConfig);
@@ -68,7 +68,7 @@ public class CGSocial extends BaseModule{
                         .logs(socialType + " module init fail，check config again - Exception:"+e.getMessage()).build());
             }
         }
-        CGDataControl.setVerifiableSocialTypeList(verifiableTyppeList);
+        CGDataControl.setVerifiableSocialTypeList(verifiableTypeList);
 
         // Unloaded adapters join the type list only, never the verifiable list, and get no helper.
         if (config.has("adapters_unloading")) {
@@ -192,9 +192,8 @@ public class CGSocial extends BaseModule{
     }
 
     @Override
-    public void onSocialUserUpdate(String userDictionary, CGCallback listener) {
-        // The userDictionary argument is used as the helper key.
-        BaseSocialHelper helper = socialHelpers.get(userDictionary);
+    public void onSocialUserUpdate(String socialType, CGCallback listener) {
+        BaseSocialHelper helper = socialHelpers.get(socialType);
         if (helper != null) {
             helper.userUpdate(listener);
         }
