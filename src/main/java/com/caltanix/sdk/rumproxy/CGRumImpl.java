@@ -13,19 +13,19 @@ public interface CGRumImpl {
 
     void traceAnr();
 
-    void traceJosnEvent(String eventName, JsonObject extralProperties, RumType type);
+    void traceJosnEvent(String eventName, JsonObject extraProperties, RumType type);
 
-    void tracePaymentEvent(JsonObject extralProperties);
+    void tracePaymentEvent(JsonObject extraProperties);
 
     void traceServiceMonitoring(String serviceName, String httpUrl, String httpStatus, int httpLatency, int requestSize, int responseSize);
 
-    void traceServiceMonitoring(String serviceName, String httpUrl, String httpStatus, int httpLatency, int requestSize, int responseSize, String targetUserId, String requestId, String gameserverId, long requestTs, long receivedTs, String resposedata);
+    void traceServiceMonitoring(String serviceName, String httpUrl, String httpStatus, int httpLatency, int requestSize, int responseSize, String targetUserId, String requestId, String gameserverId, long requestTs, long receivedTs, String responseData);
 
     void appForeGround();
 
     void appBackGround();
 
-    void appCrashEvent(JsonObject propertis);
+    void appCrashEvent(JsonObject properties);
 
     String getAppId();
 

@@ -37,16 +37,16 @@ public class CGRumProxy  implements CGRumImpl{
     }
 
     @Override
-    public void traceJosnEvent(String eventName, JsonObject extralProperties, CGRumImpl.RumType type) {
+    public void traceJosnEvent(String eventName, JsonObject extraProperties, CGRumImpl.RumType type) {
         if (null != cgRum) {
-            cgRum.traceJosnEvent(eventName, extralProperties, type);
+            cgRum.traceJosnEvent(eventName, extraProperties, type);
         }
     }
 
     @Override
-    public void tracePaymentEvent(JsonObject extralProperties) {
+    public void tracePaymentEvent(JsonObject extraProperties) {
         if (null != cgRum) {
-            cgRum.tracePaymentEvent(extralProperties);
+            cgRum.tracePaymentEvent(extraProperties);
         }
     }
 
@@ -58,9 +58,9 @@ public class CGRumProxy  implements CGRumImpl{
     }
 
     @Override
-    public void traceServiceMonitoring(String serviceName, String httpUrl, String httpStatus, int httpLatency, int requestSize, int responseSize, String targetUserId, String requestId, String gameserverId, long requestTs, long receivedTs, String resposedata) {
+    public void traceServiceMonitoring(String serviceName, String httpUrl, String httpStatus, int httpLatency, int requestSize, int responseSize, String targetUserId, String requestId, String gameserverId, long requestTs, long receivedTs, String responseData) {
         if (null != cgRum) {
-            cgRum.traceServiceMonitoring(serviceName, httpUrl, httpStatus, httpLatency, requestSize, responseSize, targetUserId, requestId, gameserverId, requestTs, receivedTs, resposedata);
+            cgRum.traceServiceMonitoring(serviceName, httpUrl, httpStatus, httpLatency, requestSize, responseSize, targetUserId, requestId, gameserverId, requestTs, receivedTs, responseData);
         }
     }
 
@@ -79,9 +79,9 @@ public class CGRumProxy  implements CGRumImpl{
     }
 
     @Override
-    public void appCrashEvent(JsonObject propertis) {
+    public void appCrashEvent(JsonObject properties) {
         if (null != cgRum) {
-            cgRum.appCrashEvent(propertis);
+            cgRum.appCrashEvent(properties);
         }
     }
 
